@@ -12,7 +12,7 @@ import java.util.List;
 
 public class MySQLInterface {
     //----------------------------------------------数据库数据,建议将数据信息写在此处
-    public  String linux_ip="";//linux数据库ip
+    public  String linux_ip="localhost";//linux数据库ip
     public  String linux_port="3306";//linux数据库端口
     public  String linux_user="root";//linux数据库用户名
     public  String linux_password="";//linux数据库密码
@@ -47,11 +47,11 @@ public class MySQLInterface {
     //自动判断Windows环境还是Linxu环境	
     public void Create()
     {	    	
-        String driver="";
+        String driver="com.mysql.jdbc.Driver";
         String url="";
         if(isWindowsOS())
         {	    		
-	    	url = driver;
+	    	url = "jdbc:mysql://";
 	    	url += ""+windows_ip+":"+windows_port+"/"+database_name+"?";
 	    	url +="user="+windows_user;//用户名
 	    	url +="&password="+windows_password;//密码
@@ -60,7 +60,7 @@ public class MySQLInterface {
         }
         else
         {	    		
-	    	url = driver;
+	    	url = "jdbc:mysql://";
 	    	url += ""+linux_ip+":"+linux_port+"/"+database_name+"?";
 	    	url +="user="+linux_user;
 	    	url +="&password="+linux_password;	    	
