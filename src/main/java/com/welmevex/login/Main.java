@@ -77,16 +77,16 @@ public class Main {
 	
 	public static String parseURL(String date, String product, String os, String sv){
 		
-		String head = "http://crashstats.example/lbspm/apps/crashlog/index.php?r=crashlog/crashQuery&act=crash_query";
+		String head = System.getProperty("crashstats.url", "http://crashstats.example")+"/lbspm/apps/crashlog/index.php?r=crashlog/crashQuery&act=crash_query";
 		String end = "&ov=&cuid=&mb=&detail=";
-		String url = head+"&product="+product+""+os+""+sv+"&day="+date+end;
+		String url = head+"&product="+product+"&os="+os+"&sv="+sv+"&day="+date+end;
 		return url;
 	}
 	
 	public static String parseiOSUrl(String date, String sv){
-		String head = "http://crashstats.example/lbspm/apps/crashlog/index.php?r=crashlog/comCount&act=com_count&product=map";
+		String head = System.getProperty("crashstats.url", "http://crashstats.example")+"/lbspm/apps/crashlog/index.php?r=crashlog/comCount&act=com_count&product=map";
 		String end = "&os=iphone&type=undefined";
-		String url = head+"&day="+date+""+sv+end;
+		String url = head+"&day="+date+"&sv="+sv+end;
 		return url;
 	}
 	
@@ -115,7 +115,7 @@ public class Main {
 	}
 	
 	public static void save2sql(String date, int NaviCrash, int MapCrash, double rate, String sv, String os){
-		String sql = "INSERT INTO crashdata SET day=\""+date+"\""+",map="+MapCrash+",mapnavi="+NaviCrash+",rate="+rate+""+sv+""+os+"\"";
+		String sql = "INSERT INTO crashdata SET day=\""+date+"\""+",map="+MapCrash+",mapnavi="+NaviCrash+",rate="+rate+",sv=\""+sv+"\",os=\""+os+"\"";
 		print(sql);
 		msql.Create();
 		msql.execute(sql);
@@ -162,14 +162,14 @@ public class Main {
 			doc = Jsoup.parse(response);
 			contents = doc.select("table>tbody>tr");
 			link = contents.get(contents.size()-1);
-			String[] cells = link.toString().split("");
-			String[] crashParts = cells[3].toString().split("");
+			String[] cells = link.toString().split("<td>");
+			String[] crashParts = cells[3].toString().split("</td>");
 			String[] rateParts = cells[4].toString().split("%");
 			param.setcrashNum(Integer.parseInt(crashParts[0].trim()));
 			param.setrate(Double.parseDouble(rateParts[0]));
 			String[] crashSections = response.split("Crash");
 			String[] divParts = crashSections[9].split("</div>");
-			String[] pieces = divParts[0].split("");
+			String[] pieces = divParts[0].split("<br>");
 			String[] lineParts = pieces[1].split("\r");
 			String mapText = lineParts[0].substring(1,lineParts[0].length()-1); 
 			param.setmapNum(Integer.parseInt(mapText.trim()));
