@@ -15,12 +15,17 @@ import org.junit.Test;
 
 // Needs the crash-stats stand-in with stubs/crashes.csv at -Dcrashstats.url, and the MariaDB of .ci/run.
 public class MainTest {
-	@Before
-	public void writeSettings() throws Exception {
+	// The settings files that Param.setParam reads, in the tests' working folder.
+	static void writeSettings() throws Exception {
 		Files.writeString(Path.of("NaviCookie.txt"), "PHPSESSID=navi-session\n");
 		Files.writeString(Path.of("MapCookie.txt"), "PHPSESSID=map-session\n");
 		Files.writeString(Path.of("LastestSV.txt"), "10.2.0\n");
 		Files.writeString(Path.of("IOSSV.txt"), "10.1.5\n");
+	}
+
+	@Before
+	public void writeSettingsAndClearReports() throws Exception {
+		writeSettings();
 		Files.deleteIfExists(Path.of("android_navi_crash.txt"));
 		Files.deleteIfExists(Path.of("ios_navi_crash.txt"));
 	}

@@ -3,8 +3,6 @@ package com.welmevex.login;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Set;
 
 import org.junit.Before;
@@ -15,10 +13,7 @@ public class ParamTest {
 
 	@Before
 	public void writeSettings() throws Exception {
-		Files.writeString(Path.of("NaviCookie.txt"), "navi=1\n");
-		Files.writeString(Path.of("MapCookie.txt"), "map=1\n");
-		Files.writeString(Path.of("LastestSV.txt"), "10.2.0\n");
-		Files.writeString(Path.of("IOSSV.txt"), "10.1.5\n");
+		MainTest.writeSettings();
 	}
 
 	@Test
@@ -26,7 +21,7 @@ public class ParamTest {
 		param.updateParam(param.SV, "10.3.0");
 		param.setParam();
 		assertEquals("10.3.0", param.getLastSV());
-		assertEquals("map=1", param.getMapCooike());
+		assertEquals("PHPSESSID=map-session", param.getMapCooike());
 	}
 
 	@Test
@@ -35,6 +30,6 @@ public class ParamTest {
 		param.updateParam("IOSSV", "10.1.9");
 		assertEquals(before, Set.of(new File(".").list()));
 		param.setParam();
-		assertEquals("navi=1 map=1 10.2.0 10.1.5", param.getNaviCookie() + " " + param.getMapCooike() + " " + param.getLastSV() + " " + param.getiosSV());
+		assertEquals("PHPSESSID=navi-session PHPSESSID=map-session 10.2.0 10.1.5", param.getNaviCookie() + " " + param.getMapCooike() + " " + param.getLastSV() + " " + param.getiosSV());
 	}
 }
