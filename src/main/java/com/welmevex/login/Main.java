@@ -49,7 +49,7 @@ public class Main {
 	public static void getIOS(String MapCookie, String date, String sv) throws ClientProtocolException, IOException{
 		String url = parseiOSUrl(date,sv);
 		getHtml(url, MapCookie, "");
-		if(param.getcrashNum() != -1 && param.getrate() != -1){
+		if(param.getcrashNum() != -1 && param.getrate() != -1 && param.getmapNum() != -1){
 			String filepath = "ios_navi_crash.txt";
 			save2file(filepath, date, param.getcrashNum(), param.getmapNum(), param.getrate(), sv, "");
 		}

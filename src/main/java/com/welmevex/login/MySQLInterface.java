@@ -81,9 +81,9 @@ public class MySQLInterface {
 			sql_statement = sql_connect.createStatement();//创建statement用来执行sql语句
 			System.out.println(url.substring(0, url.indexOf('?')));//打印不含用户名和密码的连接字串，以输出调试
 		} catch (SQLException e1) {
-			e1.printStackTrace();
+			throw new RuntimeException(e1);
 		} catch (ClassNotFoundException e2) {
-			e2.printStackTrace();
+			throw new RuntimeException(e2);
 		}
     }    
     

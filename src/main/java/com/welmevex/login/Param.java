@@ -14,7 +14,7 @@ public class Param {
 	private String iphoneSv = "";
 	int crashNum = -1;
 	int mapNum = -1;
-	double rate = 1.0;
+	double rate = -1;
 	public final String NAVICOOKIE = "NaviCookie";
 	public final String MAPCOOKIE = "MapCookie";
 	public final String SV = "LastestSV";

@@ -41,4 +41,11 @@ public class MySQLInterfaceTest {
 		assertFalse(msql.CheckTableIsExist("helper_old"));
 		msql.Close();
 	}
+
+	@Test(expected = RuntimeException.class)
+	public void createFailsWhenTheDatabaseIsUnreachable() {
+		MySQLInterface msql = new MySQLInterface();
+		msql.linux_port = "1";
+		msql.Create();
+	}
 }
