@@ -153,7 +153,7 @@ public class Main {
 	}
 	
 	public static int parseiOSHtml(HttpResponse httpResponse) throws ParseException, IOException{
-		Element link;
+		Element lastRow;
 		Elements contents;
 		Document doc;
 		String response = Response2String(httpResponse);
@@ -161,8 +161,8 @@ public class Main {
     		System.out.println("");
 			doc = Jsoup.parse(response);
 			contents = doc.select("table>tbody>tr");
-			link = contents.get(contents.size()-1);
-			String[] cells = link.toString().split("<td>");
+			lastRow = contents.get(contents.size()-1);
+			String[] cells = lastRow.toString().split("<td>");
 			String[] crashParts = cells[3].toString().split("</td>");
 			String[] rateParts = cells[4].toString().split("%");
 			param.setcrashNum(Integer.parseInt(crashParts[0].trim()));
