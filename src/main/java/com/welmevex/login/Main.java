@@ -163,8 +163,8 @@ public class Main {
 			contents = doc.select("table>tbody>tr");
 			lastRow = contents.get(contents.size()-1);
 			String[] cells = lastRow.toString().split("<td>");
-			String[] crashParts = cells[3].toString().split("</td>");
-			String[] rateParts = cells[4].toString().split("%");
+			String[] crashParts = cells[3].split("</td>");
+			String[] rateParts = cells[4].split("%");
 			param.setcrashNum(Integer.parseInt(crashParts[0].trim()));
 			param.setrate(Double.parseDouble(rateParts[0]));
 			String[] crashSections = response.split("Crash");
@@ -224,7 +224,6 @@ public class Main {
         dBefore = calendar.getTime(); // 得到两天前的Date
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");  // 设置时间格式  
         String defaultStartDate = sdf.format(dBefore);    //格式化两天前的日期  
-        String defaultEndDate = sdf.format(dNow); //格式化当前日期  
         return defaultStartDate;
 	}  
 	
